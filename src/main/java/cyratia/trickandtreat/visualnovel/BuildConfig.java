@@ -1,0 +1,8 @@
+package cyratia.trickandtreat.visualnovel;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package ixnezo.android;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package prueba.com;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

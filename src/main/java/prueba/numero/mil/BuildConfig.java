@@ -1,0 +1,5 @@
+package prueba.numero.mil;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package zentaren.eternal.night;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
